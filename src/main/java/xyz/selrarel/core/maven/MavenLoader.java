@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -61,9 +62,13 @@ public final class MavenLoader {
                 log.info(String.format("Dependency '%s' was not found. Attempting to download from %s...", name,
                         repository));
                 URL url = getURL(group, artifact, version, repository);
+                // Written under a temporary name and moved into place once complete, so a dropped
+                // download leaves no truncated jar for later starts to reuse.
+                File partFile = new File(jarFile.getPath() + ".part");
                 try (InputStream in = url.openStream()) {
-                    Files.copy(in, jarFile.toPath());
+                    Files.copy(in, partFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                Files.move(partFile.toPath(), jarFile.toPath());
                 log.info("Dependency '" + name + "' downloaded successfully.");
             } catch (Exception e) {
                 // Download errors are only printed; the check below turns a missing jar into a

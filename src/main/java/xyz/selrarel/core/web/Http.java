@@ -105,15 +105,17 @@ public class Http
             HttpURLConnection http = (HttpURLConnection)url.openConnection();
             StringBuilder result = new StringBuilder();
             
-            BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream()));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                // readLine strips line terminators, so a multi-line body comes back joined with no
-                // separators.
-                result.append(inputLine);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream()))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    // readLine strips line terminators, so a multi-line body comes back joined with no
+                    // separators.
+                    result.append(inputLine);
+                }
             }
-            
-            http.disconnect();
+            finally {
+                http.disconnect();
+            }
             return result.toString();
         }
     }

@@ -1,15 +1,21 @@
 package xyz.selrarel.core.maven;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -32,6 +38,9 @@ class MavenPluginTest {
 
     @MavenLibrary(group = "xyz.test", artifact = "j7-missing", version = "1.0", repository = REPOSITORY)
     public static class MissingLibrary extends MavenPlugin {}
+
+    @MavenLibrary(group = "xyz.test", artifact = "j7-cut", version = "1.0", repository = "cut:/")
+    public static class CutLibrary extends MavenPlugin {}
 
     private static File repositoryJar(String artifact) {
         return new File("target/test-repo/xyz/test/" + artifact + "/1.0/" + artifact + "-1.0.jar");
@@ -83,5 +92,33 @@ class MavenPluginTest {
         InvocationTargetException ex = assertThrows(InvocationTargetException.class,
                 () -> loadAsServer(MissingLibrary.class));
         assertEquals("Dependency does not exist: j7-missing-1.0", ex.getCause().getMessage());
+    }
+
+    @Test
+    void droppedDownloadLeavesNoJarBehind() {
+        // The "cut" repository sends 100 bytes of the jar, then the connection drops.
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("cut") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                return new URLConnection(url) {
+                    @Override
+                    public void connect() {}
+
+                    @Override
+                    public InputStream getInputStream() {
+                        return new SequenceInputStream(new ByteArrayInputStream(new byte[100]), new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("Connection reset");
+                            }
+                        });
+                    }
+                };
+            }
+        });
+        InvocationTargetException ex = assertThrows(InvocationTargetException.class,
+                () -> loadAsServer(CutLibrary.class));
+        assertEquals("Dependency does not exist: j7-cut-1.0", ex.getCause().getMessage());
+        assertFalse(new File(LIB, "j7-cut-1.0.jar").exists());
     }
 }
