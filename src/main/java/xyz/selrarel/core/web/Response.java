@@ -34,13 +34,13 @@ public class Response
         this.setMessage(httpResponse.get("message").getAsString());
     }
 
-    public Response(String rawReponse)
+    public Response(String rawResponse)
     {
         JsonParser parser = new JsonParser();
 
         try {
             // The cast throws for non-object JSON and is caught below.
-            this.json = (JsonObject)parser.parse(rawReponse);
+            this.json = (JsonObject)parser.parse(rawResponse);
             this.setStatus(json.get("status").getAsBoolean());
             this.setMessage(json.get("message").getAsString());
         }
