@@ -1,10 +1,12 @@
 package xyz.selrarel.core.web;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.logging.Logger;
@@ -103,20 +105,28 @@ public class Http
     
             URL url = new URL(endpoint);
             HttpURLConnection http = (HttpURLConnection)url.openConnection();
-            StringBuilder result = new StringBuilder();
-            
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream()))) {
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    // readLine strips line terminators, so a multi-line body comes back joined with no
-                    // separators.
-                    result.append(inputLine);
-                }
-            }
-            finally {
-                http.disconnect();
-            }
-            return result.toString();
+            return read(http, Charset.defaultCharset());
         }
+    }
+
+    /**
+     * Reads the answer of GET and POST alike, and disconnects even when reading fails.
+     */
+    static String read(HttpURLConnection http, Charset charset) throws IOException
+    {
+        StringBuilder result = new StringBuilder();
+        
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream(), charset))) {
+            String inputLine;
+            while ((inputLine = in.readLine()) != null) {
+                // readLine strips line terminators, so a multi-line body comes back joined with no
+                // separators.
+                result.append(inputLine);
+            }
+        }
+        finally {
+            http.disconnect();
+        }
+        return result.toString();
     }
 }

@@ -1,12 +1,11 @@
 package xyz.selrarel.core.web;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * One multipart/form-data POST: open it, add the fields, then finish to read the answer.
@@ -41,24 +40,13 @@ public class MultipartUtility
     }
 
     /**
-     * Error statuses surface as an IOException from getInputStream, as they do for GET. Lines of
-     * the answer are joined with no separators, as Http does for GET.
+     * Error statuses surface as an IOException, and lines of the answer are joined, as for GET.
      */
     public String finish() throws IOException
     {
         body.write("--" + boundary + "--" + CRLF);
         body.close();
 
-        StringBuilder result = new StringBuilder();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(http.getInputStream(), charset))) {
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                result.append(inputLine);
-            }
-        }
-        finally {
-            http.disconnect();
-        }
-        return result.toString();
+        return Http.read(http, Charset.forName(charset));
     }
 }
